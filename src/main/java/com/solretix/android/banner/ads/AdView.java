@@ -1,0 +1,565 @@
+package com.solretix.android.banner.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.solretix.android.banner.push.AdType;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Timer;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class AdView extends RelativeLayout implements ADListener, OnDownLoadListener {
+	private static HashMap adMap = new HashMap();
+	private static Timer requestIntervalTimer;
+	public static int adHeight = 0;// 广告的高度
+	static Context appContext;//当前应用的content对象
+	private static int socketTimeout = 10000;//设置连接时间
+
+	protected static boolean adsEnabled = false;//广告是否开启
+	protected static boolean adsReady = false;
+	static Handler mainHandler;
+	static ArrayList pendingAds = new ArrayList();
+
+	protected static boolean serverFlag = true;
+
+	protected static HashMap pendingUrls = new HashMap();
+
+	ADListener listener;
+	AdContainer contentView;//广告的的显示view
+	boolean requesting;
+	boolean pendingRefresh;
+	AdContainer spareContainer;
+	AdInfo adInfo;//广告相关的信息实体类
+	boolean stopped = false;
+	private boolean visible = true;
+	Context activityContext = null;
+
+	String lastUrl = "";
+	String downloadUrl = "";
+	String lastMessage = "";
+	private boolean windowFocused = true;
+	private boolean skipFocusChange = false;// 是否跳过焦点改变
+	Handler uiHandler = new UiHandler(this);
+
+	public AdView(Context paramContext, AttributeSet paramAttributeSet) {
+		this(paramContext, paramAttributeSet, 0, 0, 0, 0);
+		AdLog.d("dev123", "AdView( Context context , AttributeSet attrs)");
+	}
+
+	public AdView(Context paramContext, AttributeSet paramAttributeSet, int theme, int paramInt1, int paramInt2, int paramInt3) {
+		super(paramContext, paramAttributeSet, 0); 
+		appContext=paramContext;
+		AdPrefs.put(appContext,"location", "locationdata", "");
+		adsEnabled = true;
+		adsReady = true;
+		backgroundColor = 0;
+		textColor = -1;
+		backgroundAlpha = 200;
+		attached = true;
+
+		if (paramInt1 != 0) {
+			backgroundColor = paramInt1;
+		}
+
+		if (paramInt2 != 0) {
+			textColor = paramInt2;
+		}
+
+		refreshInterval = paramInt3;
+
+		setFocusable(true);
+		setDescendantFocusability(262144);
+
+		setClickable(true);
+
+		if (paramAttributeSet != null) {
+			String str = "http://schemas.android.com/apk/res/" + paramContext.getPackageName();
+			textColor = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixTextColor", -1);
+			backgroundColor = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixBackgroundColor", 0);
+			keywords = paramAttributeSet.getAttributeValue(str, "winAdkeywords");
+			refreshInterval = paramAttributeSet.getAttributeIntValue(str, "solreTixRefreshInterval", 10);
+			backgroundAlpha = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixBackgroundAlpha", 200);
+			AdLog.d("solreTix", "you  set freshAdsEverytime is  " + refreshInterval);
+			setGoneWithoutAd(paramAttributeSet.getAttributeBooleanValue(str, "isGoneWithoutAd", isGoneWithoutAd()));
+		}
+
+
+		ClientInfo.init(appContext);
+		setTextColor(textColor);
+		setBackgroundColor(backgroundColor);
+		AdLog.d("solreTix","backgroundAlpha adView== " + paramAttributeSet +backgroundAlpha);
+		setBackgroundAlpha(backgroundAlpha);
+		if (mainHandler == null) {
+			mainHandler = new Handler();
+		} 
+		AdPrefs.init(appContext); 
+		
+		Date localDate = new Date();
+		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String str1 = localSimpleDateFormat.format(localDate);
+		String str2 = AdPrefs.getDeviceId(appContext);
+		String str3 = Crypto.encrypt(str2 + "#" + str1, str2);
+		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + str3, Boolean.valueOf(false)); 
+		if (super.getVisibility() == 0) {
+			AdSession.start(appContext);
+			setRefreshInterval(refreshInterval);
+		}
+
+		// 首次启动且尚未记录时，启动首次上报线程
+		if (AdPrefs.isFirstLaunch(appContext)) {
+			if (!"".equals(AdPrefs.get(appContext, "keepFirst", "firstDate"))) {
+				
+			} else {
+				firstRunThread.start();
+			}
+		}
+		
+		new InitThread(this).start();
+		
+		AdLog.d("solreTix", "height== " + adHeight);
+	}
+
+	private static void writeToSdCard(String paramString1, String paramString2, Boolean paramBoolean) {
+		if (Environment.getExternalStorageState().equals("mounted"))
+			try {
+				File localFile1 = Environment.getExternalStorageDirectory();
+
+				File localFile2 = new File(localFile1.getAbsolutePath() + File.separator + paramString1);
+				if (!localFile2.exists()) {
+					localFile2.createNewFile();
+				}
+				FileWriter localFileWriter = new FileWriter(localFile2, paramBoolean.booleanValue());
+				localFileWriter.write(paramString2);
+				localFileWriter.flush();
+				localFileWriter.close();
+				return;
+			} catch (Exception localException) {
+				return;
+			}
+	}
+
+	private void animateAdOut(AdContainer paramah, int i2) {
+		Context localContext = getContext();
+		paramah.setVisibility(8);
+		Object localObject = null;
+		switch (i2) {
+		default:
+			localObject = null;
+			break;
+		case 0:
+			float f2 = getWidth();
+			localObject = new TranslateAnimation(0.0F, f2, 0.0F, 0.0F);
+			((TranslateAnimation) localObject).setDuration(500L);
+			break;
+		case 1:
+			float f1 = -getHeight();
+			localObject = new TranslateAnimation(0.0F, 0.0F, 0.0F, f1);
+			((TranslateAnimation) localObject).setDuration(500L);
+			break;
+		case 2:
+			localObject = new AlphaAnimation(1.0F, 0.0F);
+			((AlphaAnimation) localObject).setDuration(500L);
+			((AlphaAnimation) localObject).startNow();
+			break;
+		case 3:
+			float f3 = 0.0F * getWidth();
+			localObject = new Rotate3dAnimation(180.0F, 0.0F, getWidth() / 2.0F, getHeight() / 2.0F, f3, localContext, false);
+			((Rotate3dAnimation) localObject).setDuration(500L);
+		}
+
+		((Animation) localObject).setFillAfter(true);
+		((Animation) localObject).setInterpolator(new AccelerateInterpolator());
+		((Animation) localObject).setAnimationListener(new HideAnimationListener(this, paramah, i2));
+		if (contentView != null) {
+			if (i2 == 3) {
+				startAnimation((Animation) localObject);
+			} else {
+				if (contentView.backgroundView != null) {
+					contentView.backgroundView.startAnimation((Animation) localObject);
+				}
+				if (contentView.textView != null) {
+					contentView.textView.startAnimation((Animation) localObject);
+				}
+
+				if (contentView.iconView != null) {
+					contentView.iconView.startAnimation((Animation) localObject);
+				}
+				if (contentView.imageView != null) {
+					contentView.imageView.startAnimation((Animation) localObject);
+				}
+				if (contentView.buttonView != null) {
+					contentView.buttonView.startAnimation((Animation) localObject);
+				}
+			}
+		}
+	}
+
+	protected static void sendAsync(Context context, String url, String text) {
+		PostThread thread = new PostThread(context, url, text);
+		thread.start();
+	}
+
+	public void setAdListener(ADListener listener) {
+		synchronized (this) {
+			this.listener = listener;
+			return;
+		}
+	}
+
+	private boolean isGoneWithoutAd;
+	private String keywords;
+	private int backgroundColor;
+	private int textColor;
+	private int backgroundAlpha;
+	int refreshInterval;
+	private boolean attached;
+
+
+	@Override
+	public int getVisibility() {
+		if ((isGoneWithoutAd()) && (!hasContentView()))
+			return 8;
+		return super.getVisibility();
+	}
+
+	public boolean hasContentView() {
+		return contentView != null;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		attached = false;
+		this.windowFocused = false;
+		scheduleRefresh(false);
+		AdLog.d("hasWindowFous", "onDetechedFromWindow   ");
+		if (AdInfo.dialog != null)
+			AdInfo.dialog.dismiss();
+		if (AdPopup.dialog != null)
+			AdPopup.dialog.dismiss();
+		destroy();
+		super.onDetachedFromWindow();
+	}
+
+	private void scheduleRefresh(boolean paramBoolean) {
+		synchronized (this) {
+			AdLog.d("solreTix", "start == " + paramBoolean + " requestIntervalTimer== " + requestIntervalTimer);
+			if ((paramBoolean) && (refreshInterval > 0)) {
+				if (requestIntervalTimer == null) {
+					requestIntervalTimer = new Timer();
+					AdLog.d("Timer", "requestIntervalTimer== " + requestIntervalTimer);
+					long l = refreshInterval;
+					requestIntervalTimer.schedule(new RefreshTask(this), 0L, l);
+				}
+			} else if (((!paramBoolean) || (refreshInterval == 0)) && (requestIntervalTimer != null)) {
+				requestIntervalTimer.cancel();
+				requestIntervalTimer = null;
+			}
+		}
+	}
+
+	@Override
+	protected void onMeasure(int paramInt1, int paramInt2) {
+		super.onMeasure(paramInt1, paramInt2);
+		setMeasuredDimension(getMeasuredWidth(), adHeight);
+	}
+ 
+
+	public void setRefreshInterval(int theSeconds) {
+		if (theSeconds <= 0)
+			theSeconds = 0;
+		else if (theSeconds < 10)
+			theSeconds = 10;
+		else if (theSeconds > 600)
+			theSeconds = 600;
+		refreshInterval = (theSeconds * 1000);
+
+		if (theSeconds == 0) {
+			scheduleRefresh(false);
+		} else {
+			AdLog.i("solreTix", "Requesting fresh ads every " + theSeconds + " seconds.");
+			scheduleRefresh(true);
+		}
+	}
+
+	public void setTextColor(int i) {
+		textColor = (0xFF000000 | i);
+		if (contentView != null)
+			contentView.setTextColor(i);
+		invalidate();
+	}
+
+	@Override
+	public void setBackgroundColor(int i) {
+		backgroundColor = i;
+		if (contentView != null)
+			contentView.setBackgroundColor(backgroundColor);
+		invalidate();
+	}
+ 
+	public int getBackgroundAlpha() {
+		return this.backgroundAlpha;
+	}
+
+	public void setBackgroundAlpha(int i) {
+		this.backgroundAlpha = i;
+		if (contentView != null)
+			contentView.setBackgroundAlpha(i);
+		invalidate();
+	}
+
+	public int getTextColor() {
+		return textColor;
+	}
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public boolean isGoneWithoutAd() {
+		return isGoneWithoutAd;
+	}
+
+	public void setGoneWithoutAd(boolean isGoneWithoutAd) {
+		this.isGoneWithoutAd = isGoneWithoutAd;
+	}
+
+	@Override
+	public void setVisibility(int paramInt) {
+		if (super.getVisibility() != paramInt) {
+			synchronized (this) {
+				int i = getChildCount();
+				for (int j = 0; j < i; j++) {
+					View localView = getChildAt(j);
+					localView.setVisibility(paramInt);
+				}
+				super.setVisibility(paramInt);
+
+				if (paramInt == 0) {
+					requestFreshAd2();
+				} else {
+					destroy();
+					invalidate();
+				}
+
+			}
+		}
+	}
+
+	public void destroy() {
+		try {
+			AdLog.d("solreTix", "onDestroy is  ad == " + contentView);
+			if (contentView != null) {
+				removeView(contentView);
+				contentView.destroy();
+				contentView = null;
+				return;
+			}
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+
+	}
+
+	public void requestFreshAd2() { 
+		AdLog.d("dev", "start requestFreshAd......" + super.getVisibility());
+		if ((super.getVisibility() != 0) && ((this.adInfo == null) || (!"200008".equals(this.adInfo.status)))) {
+			Log.w("solreTix", "Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
+			return;
+		}
+		if (requesting) {
+			if (Log.isLoggable("solreTix", 3)) {
+				AdLog.d("solreTix", "Ignoring requestFreshAd() because we are already getting a fresh ad.");
+			}
+		} else {
+			requesting = true; 
+			Thread theThread = new AdRequestThread(this);
+			theThread.start(); 
+		}
+	}
+
+	@Override
+	public void onReceiveAd(AdView view) {
+		AdLog.d("solreTix", "onReceiveAd");
+	}
+
+	@Override
+	public void onAdShown(AdView adview) {
+	}
+
+	@Override
+	public void onAdDismissed() {
+	}
+
+	@Override
+	public void onAdError() {
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		AdLog.d("hasWindowFous", "onAttachedToWindow");
+		destroy();
+		this.windowFocused = true;
+		this.skipFocusChange = true;
+		scheduleRefresh(true);
+		attached = true;
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		AdLog.d("hasWindowFous", "hasWindowFous is " + hasWindowFocus);
+		this.windowFocused = hasWindowFocus;
+		if (!this.skipFocusChange) {
+			scheduleRefresh(hasWindowFocus);
+			if ((hasWindowFocus) && (AdInfo.dialog != null)) {
+				AdInfo.dialog.dismiss();
+			}
+			if ((hasWindowFocus) && (AdPopup.dialog != null)) {
+				AdPopup.dialog.dismiss();
+			}
+		}
+		this.skipFocusChange = false;
+	}
+
+	@Override
+	public void onClickUrl(String url, String id) {
+		String submitMsg = ClientInfo.buildClickReport(appContext, url, "d", id, "1");
+		Thread theThread = new ClickReportThread(this, submitMsg);
+		theThread.start();
+		pendingUrls.put(id, url);
+	}
+
+	final void startDownload() {
+		if (Environment.getExternalStorageState().equals("mounted")) {
+			String command = "";
+
+			if ((this.adInfo != null) && (!"null".equals(this.adInfo))) {
+				command = this.adInfo.getName();
+				boolean isDownLoading = DownloadTask.isDownloading(this.adInfo.getDownloadId());
+				if (isDownLoading) {
+					Toast.makeText(appContext, command + "正在下载中", Toast.LENGTH_LONG).show();
+				} else {
+					DownloadTask task = new DownloadTask(this.activityContext, this.downloadUrl, command, this.adInfo.downloadParam);
+					Intent intent = ((Activity) this.activityContext).getIntent();
+					AdLog.d("solreTix", "action== " + intent.getAction());
+					task.setListener(this);
+					task.execute(new String[] { this.downloadUrl });
+					Toast.makeText(appContext, "开始下载应用：" + command, Toast.LENGTH_LONG).show();
+				}
+			}
+		} else {
+			Toast.makeText(this.activityContext, "请插入您的储存卡", Toast.LENGTH_LONG).show();
+		}
+	}
+ 
+	Handler refreshHandler = new RefreshHandler(this);
+	Thread firstRunThread = new FirstLaunchThread(this);
+
+	// 向服务器提交数据，并根据返回结果更新serverFlag
+	protected static void serverResponse(Context context, String url, String xmlString) { 
+		try {
+			HttpClient client = new DefaultHttpClient();
+			client.getParams().setIntParameter("http.socket.timeout", socketTimeout);
+			String[] arrayString = WapProxy.resolve(context, url);
+			AdLog.d("solreTix", "wapUrl is " + arrayString);
+			HttpPost post = null;
+			if (arrayString != null) {
+				post = new HttpPost(arrayString[0]);
+			} else {
+				post = new HttpPost(url);
+			}
+			StringEntity stringEntity = new StringEntity(xmlString);
+			if (arrayString != null) {
+				post.addHeader("X-Online-Host", arrayString[1]);
+			}
+			post.addHeader("Content-Type", "text/html");
+			post.setEntity(stringEntity);
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+		
+				AdLog.d("solreTix", "you get server is sucess");
+ 
+				StringBuilder builder = new StringBuilder();
+				InputStream stream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
+				String str;
+				while ((str = reader.readLine()) != null) {
+					builder.append(str);
+				}
+				reader.close();
+				stream.close();
+				str = builder.toString();
+				if (str.indexOf(",") > 0) {
+					serverFlag = "1".equals(str.split(",")[1]);
+				}
+		
+				String resultStatus = builder.toString();
+				Log.d("solreTix", "you submit get result status is " + resultStatus);
+				if ("330003".equals(resultStatus))
+					AdPrefs.put(appContext, "keepFirst", "firstDate", resultStatus);
+			} else {
+				AdLog.d("solreTix", "you get server is fail");
+			}
+			client.getConnectionManager().shutdown();
+		} catch (Throwable localThrowable) {
+
+			throw AdView.<RuntimeException>sneakyThrow(localThrowable);
+
+		}
+	}
+	
+	final void submitAdRequest(Context context, String message, String urlPath, int event) {
+
+		try {
+			String url = "http://adserver.example/adreq/up.action";
+			String xmlString = ClientInfo.buildRequest(context, message, urlPath, event, AdType.BANNER.getValue());
+			serverResponse(context, url, xmlString);
+			AdLog.d("solreTix", "submit server type is" + event + "you will submit message is " + xmlString);
+		} catch (Exception e) {
+		}
+	}
+
+	protected void dismiss() {
+		scheduleRefresh(false);
+		setVisibility(8);
+		destroy();
+	}
+
+	protected void show2() {
+		setVisibility(0);
+	}
+
+	// 不声明受检异常而直接抛出
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

@@ -1,0 +1,218 @@
+package cylatec.main;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.HashMap;
+
+/**
+ * Pad screen. Each pad button plays one preloaded sample from the shared SoundPool, and the slide
+ * button starts or stops the clip held in audio.
+ */
+public class kit2 extends Activity implements View.OnClickListener {
+	
+	AudioClip audio;
+	
+	SoundPool soundPool;
+	  HashMap<Integer, Integer> soundPoolMap;
+	  HashMap<Integer, Integer> soundPoolMap2;
+	  HashMap<Integer, Integer> soundPoolMap3;
+	  HashMap<Integer, Integer> soundPoolMap4;
+	  HashMap<Integer, Integer> soundPoolMap5;
+	  HashMap<Integer, Integer> soundPoolMap6;
+	  HashMap<Integer, Integer> soundPoolMap7;
+	  HashMap<Integer, Integer> soundPoolMap8;
+	  HashMap<Integer, Integer> soundPoolMap9;
+	  HashMap<Integer, Integer> soundPoolMap10;
+	  HashMap<Integer, Integer> soundPoolMap11;
+	  AudioManager soundManager;
+	  /**
+	   * Read once in onCreate, so later changes to the music volume do not reach the pads.
+	   */
+	  int streamVolume;
+	  
+	  final int SOUND_BUZZ = 1;
+	  /**
+	   * True while the slide button has started the clip. It flips on every slide press.
+	   */
+	  boolean state = false;
+	
+	
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kit2);
+		
+		audio=new AudioClip(this);
+		audio.setSoundAndPlay(R.raw.jiazigu, null);
+	
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);  
+		
+		Button btnSlide=(Button)findViewById(R.id.slide);
+		btnSlide.setOnClickListener(this);
+	
+		
+		Button btnCy = (Button)findViewById(R.id.cy);		
+		btnCy.setOnClickListener(this);
+		Button btnCy2 = (Button)findViewById(R.id.cy2);		
+		btnCy2.setOnClickListener(this);
+		Button btnCy3 = (Button)findViewById(R.id.cy3);		
+		btnCy3.setOnClickListener(this);
+		Button btn = (Button)findViewById(R.id.drum);		
+		btn.setOnClickListener(this);
+		Button btn2 = (Button)findViewById(R.id.drum2);		
+		btn2.setOnClickListener(this);
+		Button btn3 = (Button)findViewById(R.id.drum3);		
+		btn3.setOnClickListener(this);
+		Button btn4 = (Button)findViewById(R.id.drum4);		
+		btn4.setOnClickListener(this);
+		Button btn5 = (Button)findViewById(R.id.drum9);		
+		btn5.setOnClickListener(this);
+		Button btn6 = (Button)findViewById(R.id.drum7);		
+		btn6.setOnClickListener(this);
+		Button btn7 = (Button)findViewById(R.id.drum10);		
+		btn7.setOnClickListener(this);
+		Button btn8 = (Button)findViewById(R.id.drum6);		
+		btn8.setOnClickListener(this);
+		
+		  /**
+	     * Get the hardware volume controls to manipulate the stream volume
+	     * Load sound file(s) to be played into SoundPool
+	     */
+		
+		soundManager = (AudioManager)this.getSystemService(AUDIO_SERVICE);
+	    streamVolume = soundManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+	    // At most 16 samples sound at once. A further play stops an existing stream rather than
+	    // adding a seventeenth.
+	    soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
+	    soundPoolMap = new HashMap<Integer, Integer>();
+	    soundPoolMap2 = new HashMap<Integer, Integer>();
+	    soundPoolMap3 = new HashMap<Integer, Integer>();
+	    soundPoolMap4 = new HashMap<Integer, Integer>();
+	    soundPoolMap5 = new HashMap<Integer, Integer>();
+	    soundPoolMap6 = new HashMap<Integer, Integer>();
+	    soundPoolMap7 = new HashMap<Integer, Integer>();
+	    soundPoolMap8 = new HashMap<Integer, Integer>();
+	    soundPoolMap9 = new HashMap<Integer, Integer>();
+	    soundPoolMap10 = new HashMap<Integer, Integer>();
+	    soundPoolMap11 = new HashMap<Integer, Integer>();
+	    
+	    // Every map holds a single entry under SOUND_BUZZ. load returns at once and decodes in the
+	    // background, so a pad pressed before its sample is ready may stay silent.
+	    soundPoolMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash, 0));
+	  
+	    soundPoolMap2.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash2, 0));
+	    
+	    soundPoolMap3.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash3, 0));
+	    
+	    soundPoolMap4.put(SOUND_BUZZ, soundPool.load(this, R.raw.stick, 0));
+	    
+	    soundPoolMap5.put(SOUND_BUZZ, soundPool.load(this, R.raw.clap, 0));
+	    
+	    soundPoolMap6.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare2, 0));
+	    
+	    soundPoolMap7.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare3, 0));
+	    
+	    soundPoolMap8.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare4, 0));
+	    
+	    soundPoolMap9.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare, 0));
+	    
+	    soundPoolMap10.put(SOUND_BUZZ, soundPool.load(this, R.raw.tom, 0));
+	    
+	    soundPoolMap11.put(SOUND_BUZZ, soundPool.load(this, R.raw.kick, 0));
+	}
+
+	
+	@Override
+	public void onDestroy() {
+		
+		audio.releases();
+		super.onDestroy();
+	}
+
+
+
+	@Override
+	public void onClick(View v) {
+		
+		if(v.getId()==R.id.cy){
+			
+		       // Priority 1, loop 0 plays once, and rate 1f keeps the sample's original pitch.
+		       soundPool.play(soundPoolMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.slide){
+			// state starts false, so the first press plays the clip and swaps in the slide2
+			// background.
+			if(!state){
+				
+				audio.play();
+				
+				Button btnSlide=(Button)findViewById(R.id.slide);
+				btnSlide.setBackgroundResource(R.drawable.slide2);
+				state=true;
+			}
+			else{
+				
+				audio.stop();
+				Button btnSlide=(Button)findViewById(R.id.slide);
+				btnSlide.setBackgroundResource(R.drawable.slide);
+				state=false;
+			}
+				
+		}
+		
+		else if(v.getId()==R.id.cy2){
+		       soundPool.play(soundPoolMap2.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.cy3){
+		       soundPool.play(soundPoolMap3.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum){
+		       // Button ids and map numbers do not line up. drum plays snare2 from map 6, drum7
+		       // plays clap from map 5, drum10 plays stick from map 4, drum9 plays tom and drum6
+		       // plays kick. Check both lists when adding or renaming pads.
+		       soundPool.play(soundPoolMap6.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum2){
+		       soundPool.play(soundPoolMap7.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum3){
+		       soundPool.play(soundPoolMap8.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum4){
+		       soundPool.play(soundPoolMap9.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum9){
+		       soundPool.play(soundPoolMap10.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum7){
+		       soundPool.play(soundPoolMap5.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum10){
+		       soundPool.play(soundPoolMap4.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+		else if(v.getId()==R.id.drum6){
+		       soundPool.play(soundPoolMap11.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+			}
+		
+	}
+
+}
