@@ -164,7 +164,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			}
 	}
 
-	private void animateAdOut(AdContainer paramah, int i2) {
+	void animateAdOut(AdContainer paramah, int i2) {
 		Context localContext = getContext();
 		paramah.setVisibility(8);
 		Object localObject = null;
@@ -538,7 +538,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	final void submitAdRequest(Context context, String message, String urlPath, int event) {
 
 		try {
-			String url = "http://adserver.example/adreq/up.action";
+			String url = SdkConfig.server + "/adreq/up.action";
 			String xmlString = ClientInfo.buildRequest(context, message, urlPath, event, AdType.BANNER.getValue());
 			serverResponse(context, url, xmlString);
 			AdLog.d("solreTix", "submit server type is" + event + "you will submit message is " + xmlString);
