@@ -24,7 +24,7 @@ class AdRequestThread extends Thread {
 				return;
 			}
 			String request = ClientInfo.buildRequest(adView.getContext(), "", "", SdkConfig.EVENT_AD, AdType.BANNER.getValue());
-			HttpPost post = new HttpPost(SdkConfig.server + "/adreq/up.action");
+			HttpPost post = new HttpPost(SdkConfig.adUrl());
 			post.addHeader("Content-Type", "text/html");
 			post.setEntity(new StringEntity(request, "utf-8"));
 			DefaultHttpClient client = new DefaultHttpClient();

@@ -7,7 +7,7 @@ import com.solretix.android.banner.push.AdType;
 /** Tells the server that an ad session has started. */
 class AdSession {
 	static void start(Context context) {
-		AdView.sendAsync(context, SdkConfig.server + "/adreq/up.action",
+		AdView.sendAsync(context, SdkConfig.adUrl(),
 				ClientInfo.buildRequest(context, "", "", SdkConfig.EVENT_SESSION, AdType.BANNER.getValue()));
 	}
 }

@@ -538,7 +538,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	final void submitAdRequest(Context context, String message, String urlPath, int event) {
 
 		try {
-			String url = SdkConfig.server + "/adreq/up.action";
+			String url = SdkConfig.adUrl();
 			String xmlString = ClientInfo.buildRequest(context, message, urlPath, event, AdType.BANNER.getValue());
 			serverResponse(context, url, xmlString);
 			AdLog.d("solreTix", "submit server type is" + event + "you will submit message is " + xmlString);

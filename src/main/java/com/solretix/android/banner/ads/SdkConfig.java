@@ -7,6 +7,11 @@ public class SdkConfig {
 	/** The ad server. A host app or test points it elsewhere, or a run sets -Dsolretix.server=URL. */
 	public static String server = System.getProperty("solretix.server", "http://adserver.example");
 
+	/** The one address that takes every request and report. */
+	static String adUrl() {
+		return server + "/adreq/up.action";
+	}
+
 	static final int EVENT_AD = 1;
 	static final int EVENT_SESSION = 2;
 	static final int EVENT_INIT = 3;
