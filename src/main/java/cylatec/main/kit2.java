@@ -34,7 +34,7 @@ public class kit2 extends Activity implements View.OnClickListener {
 	  /**
 	   * Read once in onCreate, so later changes to the music volume do not reach the pads.
 	   */
-	  int streamVolume;
+	  float streamVolume;
 	  
 	  final int SOUND_BUZZ = 1;
 	  /**
@@ -88,7 +88,8 @@ public class kit2 extends Activity implements View.OnClickListener {
 	     */
 		
 		soundManager = (AudioManager)this.getSystemService(AUDIO_SERVICE);
-	    streamVolume = soundManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	    streamVolume = (float) soundManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+	    		/ soundManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 	    // At most 16 samples sound at once. A further play stops an existing stream rather than
 	    // adding a seventeenth.
@@ -135,6 +136,7 @@ public class kit2 extends Activity implements View.OnClickListener {
 	public void onDestroy() {
 		
 		audio.releases();
+		soundPool.release();
 		super.onDestroy();
 	}
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Kit2Test {
@@ -71,9 +72,10 @@ public class Kit2Test {
 	}
 
 	@Test
-	public void leavingTheScreenReleasesTheClip() {
+	public void leavingTheScreenReleasesTheClipAndTheSamples() {
 		ShadowMediaPlayer player = shadowOf(activity.audio.player);
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		assertEquals(0, (int) ReflectionHelpers.getField(activity.soundPool, "mState")); // released
 	}
 }

@@ -128,8 +128,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + str3, Boolean.valueOf(false)); 
 		if (super.getVisibility() == 0) {
 			AdSession.start(appContext);
-			setRefreshInterval(refreshInterval);
 		}
+		setRefreshInterval(refreshInterval);
 
 		// 首次启动且尚未记录时，启动首次上报线程
 		if (AdPrefs.isFirstLaunch(appContext)) {
@@ -154,10 +154,10 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				if (!localFile2.exists()) {
 					localFile2.createNewFile();
 				}
-				FileWriter localFileWriter = new FileWriter(localFile2, paramBoolean.booleanValue());
-				localFileWriter.write(paramString2);
-				localFileWriter.flush();
-				localFileWriter.close();
+				try (FileWriter localFileWriter = new FileWriter(localFile2, paramBoolean.booleanValue())) {
+					localFileWriter.write(paramString2);
+					localFileWriter.flush();
+				}
 				return;
 			} catch (Exception localException) {
 				return;

@@ -195,6 +195,9 @@ public class AdViewTest {
 		assertEquals(600000, view.refreshInterval);
 		view.setRefreshInterval(-1);
 		assertEquals(0, view.refreshInterval);
+		view = new AdView(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.visibility, "gone").build());
+		activity.setContentView(view);
+		assertEquals(10000, view.refreshInterval);
 	}
 
 	@Test
