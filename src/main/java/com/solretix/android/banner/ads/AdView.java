@@ -67,14 +67,14 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	private boolean skipFocusChange = false;// 是否跳过焦点改变
 	Handler uiHandler = new UiHandler(this);
 
-	public AdView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0, 0, 0, 0);
+	public AdView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0, 0, 0, 0);
 		AdLog.d("dev123", "AdView( Context context , AttributeSet attrs)");
 	}
 
-	public AdView(Context paramContext, AttributeSet paramAttributeSet, int theme, int paramInt1, int paramInt2, int paramInt3) {
-		super(paramContext, paramAttributeSet, 0); 
-		appContext=paramContext;
+	public AdView(Context context, AttributeSet attrs, int theme, int bgColor, int fgColor, int refreshSeconds) {
+		super(context, attrs, 0); 
+		appContext=context;
 		AdPrefs.put(appContext,"location", "locationdata", "");
 		adsEnabled = true;
 		adsReady = true;
@@ -83,37 +83,37 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		backgroundAlpha = 200;
 		attached = true;
 
-		if (paramInt1 != 0) {
-			backgroundColor = paramInt1;
+		if (bgColor != 0) {
+			backgroundColor = bgColor;
 		}
 
-		if (paramInt2 != 0) {
-			textColor = paramInt2;
+		if (fgColor != 0) {
+			textColor = fgColor;
 		}
 
-		refreshInterval = paramInt3;
+		refreshInterval = refreshSeconds;
 
 		setFocusable(true);
 		setDescendantFocusability(262144);
 
 		setClickable(true);
 
-		if (paramAttributeSet != null) {
-			String str = "http://schemas.android.com/apk/res/" + paramContext.getPackageName();
-			textColor = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixTextColor", -1);
-			backgroundColor = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixBackgroundColor", 0);
-			keywords = paramAttributeSet.getAttributeValue(str, "winAdkeywords");
-			refreshInterval = paramAttributeSet.getAttributeIntValue(str, "solreTixRefreshInterval", 10);
-			backgroundAlpha = paramAttributeSet.getAttributeUnsignedIntValue(str, "solreTixBackgroundAlpha", 200);
+		if (attrs != null) {
+			String namespace = "http://schemas.android.com/apk/res/" + context.getPackageName();
+			textColor = attrs.getAttributeUnsignedIntValue(namespace, "solreTixTextColor", -1);
+			backgroundColor = attrs.getAttributeUnsignedIntValue(namespace, "solreTixBackgroundColor", 0);
+			keywords = attrs.getAttributeValue(namespace, "winAdkeywords");
+			refreshInterval = attrs.getAttributeIntValue(namespace, "solreTixRefreshInterval", 10);
+			backgroundAlpha = attrs.getAttributeUnsignedIntValue(namespace, "solreTixBackgroundAlpha", 200);
 			AdLog.d("solreTix", "you  set freshAdsEverytime is  " + refreshInterval);
-			setGoneWithoutAd(paramAttributeSet.getAttributeBooleanValue(str, "isGoneWithoutAd", isGoneWithoutAd()));
+			setGoneWithoutAd(attrs.getAttributeBooleanValue(namespace, "isGoneWithoutAd", isGoneWithoutAd()));
 		}
 
 
 		ClientInfo.init(appContext);
 		setTextColor(textColor);
 		setBackgroundColor(backgroundColor);
-		AdLog.d("solreTix","backgroundAlpha adView== " + paramAttributeSet +backgroundAlpha);
+		AdLog.d("solreTix","backgroundAlpha adView== " + attrs +backgroundAlpha);
 		setBackgroundAlpha(backgroundAlpha);
 		if (mainHandler == null) {
 			mainHandler = new Handler();
@@ -122,10 +122,10 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		
 		Date localDate = new Date();
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str1 = localSimpleDateFormat.format(localDate);
-		String str2 = AdPrefs.getDeviceId(appContext);
-		String str3 = Crypto.encrypt(str2 + "#" + str1, str2);
-		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + str3, Boolean.valueOf(false)); 
+		String date = localSimpleDateFormat.format(localDate);
+		String deviceId = AdPrefs.getDeviceId(appContext);
+		String stamp = Crypto.encrypt(deviceId + "#" + date, deviceId);
+		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + stamp, Boolean.valueOf(false)); 
 		if (super.getVisibility() == 0) {
 			AdSession.start(appContext);
 		}
@@ -145,76 +145,76 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		AdLog.d("solreTix", "height== " + adHeight);
 	}
 
-	private static void writeToSdCard(String paramString1, String paramString2, Boolean paramBoolean) {
+	private static void writeToSdCard(String fileName, String text, Boolean append) {
 		if (Environment.getExternalStorageState().equals("mounted"))
 			try {
-				File localFile1 = Environment.getExternalStorageDirectory();
+				File directory = Environment.getExternalStorageDirectory();
 
-				File localFile2 = new File(localFile1.getAbsolutePath() + File.separator + paramString1);
-				if (!localFile2.exists()) {
-					localFile2.createNewFile();
+				File file = new File(directory.getAbsolutePath() + File.separator + fileName);
+				if (!file.exists()) {
+					file.createNewFile();
 				}
-				try (FileWriter localFileWriter = new FileWriter(localFile2, paramBoolean.booleanValue())) {
-					localFileWriter.write(paramString2);
-					localFileWriter.flush();
+				try (FileWriter writer = new FileWriter(file, append.booleanValue())) {
+					writer.write(text);
+					writer.flush();
 				}
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				return;
 			}
 	}
 
-	void animateAdOut(AdContainer paramah, int i2) {
-		Context localContext = getContext();
-		paramah.setVisibility(8);
-		Object localObject = null;
-		switch (i2) {
+	void animateAdOut(AdContainer container, int type) {
+		Context context = getContext();
+		container.setVisibility(8);
+		Object animation = null;
+		switch (type) {
 		default:
-			localObject = null;
+			animation = null;
 			break;
 		case 0:
 			float f2 = getWidth();
-			localObject = new TranslateAnimation(0.0F, f2, 0.0F, 0.0F);
-			((TranslateAnimation) localObject).setDuration(500L);
+			animation = new TranslateAnimation(0.0F, f2, 0.0F, 0.0F);
+			((TranslateAnimation) animation).setDuration(500L);
 			break;
 		case 1:
 			float f1 = -getHeight();
-			localObject = new TranslateAnimation(0.0F, 0.0F, 0.0F, f1);
-			((TranslateAnimation) localObject).setDuration(500L);
+			animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, f1);
+			((TranslateAnimation) animation).setDuration(500L);
 			break;
 		case 2:
-			localObject = new AlphaAnimation(1.0F, 0.0F);
-			((AlphaAnimation) localObject).setDuration(500L);
-			((AlphaAnimation) localObject).startNow();
+			animation = new AlphaAnimation(1.0F, 0.0F);
+			((AlphaAnimation) animation).setDuration(500L);
+			((AlphaAnimation) animation).startNow();
 			break;
 		case 3:
 			float f3 = 0.0F * getWidth();
-			localObject = new Rotate3dAnimation(180.0F, 0.0F, getWidth() / 2.0F, getHeight() / 2.0F, f3, localContext, false);
-			((Rotate3dAnimation) localObject).setDuration(500L);
+			animation = new Rotate3dAnimation(180.0F, 0.0F, getWidth() / 2.0F, getHeight() / 2.0F, f3, context, false);
+			((Rotate3dAnimation) animation).setDuration(500L);
 		}
 
-		((Animation) localObject).setFillAfter(true);
-		((Animation) localObject).setInterpolator(new AccelerateInterpolator());
-		((Animation) localObject).setAnimationListener(new HideAnimationListener(this, paramah, i2));
+		((Animation) animation).setFillAfter(true);
+		((Animation) animation).setInterpolator(new AccelerateInterpolator());
+		((Animation) animation).setAnimationListener(new HideAnimationListener(this, container, type));
 		if (contentView != null) {
-			if (i2 == 3) {
-				startAnimation((Animation) localObject);
+			if (type == 3) {
+				startAnimation((Animation) animation);
 			} else {
 				if (contentView.backgroundView != null) {
-					contentView.backgroundView.startAnimation((Animation) localObject);
+					contentView.backgroundView.startAnimation((Animation) animation);
 				}
 				if (contentView.textView != null) {
-					contentView.textView.startAnimation((Animation) localObject);
+					contentView.textView.startAnimation((Animation) animation);
 				}
 
 				if (contentView.iconView != null) {
-					contentView.iconView.startAnimation((Animation) localObject);
+					contentView.iconView.startAnimation((Animation) animation);
 				}
 				if (contentView.imageView != null) {
-					contentView.imageView.startAnimation((Animation) localObject);
+					contentView.imageView.startAnimation((Animation) animation);
 				}
 				if (contentView.buttonView != null) {
-					contentView.buttonView.startAnimation((Animation) localObject);
+					contentView.buttonView.startAnimation((Animation) animation);
 				}
 			}
 		}
@@ -266,17 +266,17 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		super.onDetachedFromWindow();
 	}
 
-	private void scheduleRefresh(boolean paramBoolean) {
+	private void scheduleRefresh(boolean start) {
 		synchronized (this) {
-			AdLog.d("solreTix", "start == " + paramBoolean + " requestIntervalTimer== " + requestIntervalTimer);
-			if ((paramBoolean) && (refreshInterval > 0)) {
+			AdLog.d("solreTix", "start == " + start + " requestIntervalTimer== " + requestIntervalTimer);
+			if ((start) && (refreshInterval > 0)) {
 				if (requestIntervalTimer == null) {
 					requestIntervalTimer = new Timer();
 					AdLog.d("Timer", "requestIntervalTimer== " + requestIntervalTimer);
 					long l = refreshInterval;
 					requestIntervalTimer.schedule(new RefreshTask(this), 0L, l);
 				}
-			} else if (((!paramBoolean) || (refreshInterval == 0)) && (requestIntervalTimer != null)) {
+			} else if (((!start) || (refreshInterval == 0)) && (requestIntervalTimer != null)) {
 				requestIntervalTimer.cancel();
 				requestIntervalTimer = null;
 			}
@@ -284,8 +284,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(getMeasuredWidth(), adHeight);
 	}
  
@@ -307,16 +307,16 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		}
 	}
 
-	public void setTextColor(int i) {
-		textColor = (0xFF000000 | i);
+	public void setTextColor(int color) {
+		textColor = (0xFF000000 | color);
 		if (contentView != null)
-			contentView.setTextColor(i);
+			contentView.setTextColor(color);
 		invalidate();
 	}
 
 	@Override
-	public void setBackgroundColor(int i) {
-		backgroundColor = i;
+	public void setBackgroundColor(int color) {
+		backgroundColor = color;
 		if (contentView != null)
 			contentView.setBackgroundColor(backgroundColor);
 		invalidate();
@@ -326,10 +326,10 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		return this.backgroundAlpha;
 	}
 
-	public void setBackgroundAlpha(int i) {
-		this.backgroundAlpha = i;
+	public void setBackgroundAlpha(int alpha) {
+		this.backgroundAlpha = alpha;
 		if (contentView != null)
-			contentView.setBackgroundAlpha(i);
+			contentView.setBackgroundAlpha(alpha);
 		invalidate();
 	}
 
@@ -350,17 +350,17 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 	@Override
-	public void setVisibility(int paramInt) {
-		if (super.getVisibility() != paramInt) {
+	public void setVisibility(int visibility) {
+		if (super.getVisibility() != visibility) {
 			synchronized (this) {
-				int i = getChildCount();
-				for (int j = 0; j < i; j++) {
-					View localView = getChildAt(j);
-					localView.setVisibility(paramInt);
+				int count = getChildCount();
+				for (int i = 0; i < count; i++) {
+					View child = getChildAt(i);
+					child.setVisibility(visibility);
 				}
-				super.setVisibility(paramInt);
+				super.setVisibility(visibility);
 
-				if (paramInt == 0) {
+				if (visibility == 0) {
 					requestFreshAd2();
 				} else {
 					destroy();
@@ -381,8 +381,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				return;
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -458,20 +458,20 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 
 	final void startDownload() {
 		if (Environment.getExternalStorageState().equals("mounted")) {
-			String command = "";
+			String appName = "";
 
 			if ((this.adInfo != null) && (!"null".equals(this.adInfo))) {
-				command = this.adInfo.getName();
+				appName = this.adInfo.getName();
 				boolean isDownLoading = DownloadTask.isDownloading(this.adInfo.getDownloadId());
 				if (isDownLoading) {
-					Toast.makeText(appContext, command + "正在下载中", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, appName + "正在下载中", Toast.LENGTH_LONG).show();
 				} else {
-					DownloadTask task = new DownloadTask(this.activityContext, this.downloadUrl, command, this.adInfo.downloadParam);
+					DownloadTask task = new DownloadTask(this.activityContext, this.downloadUrl, appName, this.adInfo.downloadParam);
 					Intent intent = ((Activity) this.activityContext).getIntent();
 					AdLog.d("solreTix", "action== " + intent.getAction());
 					task.setListener(this);
 					task.execute(new String[] { this.downloadUrl });
-					Toast.makeText(appContext, "开始下载应用：" + command, Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "开始下载应用：" + appName, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
@@ -487,17 +487,17 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		try {
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter("http.socket.timeout", socketTimeout);
-			String[] arrayString = WapProxy.resolve(context, url);
-			AdLog.d("solreTix", "wapUrl is " + arrayString);
+			String[] wapUrl = WapProxy.resolve(context, url);
+			AdLog.d("solreTix", "wapUrl is " + wapUrl);
 			HttpPost post = null;
-			if (arrayString != null) {
-				post = new HttpPost(arrayString[0]);
+			if (wapUrl != null) {
+				post = new HttpPost(wapUrl[0]);
 			} else {
 				post = new HttpPost(url);
 			}
 			StringEntity stringEntity = new StringEntity(xmlString);
-			if (arrayString != null) {
-				post.addHeader("X-Online-Host", arrayString[1]);
+			if (wapUrl != null) {
+				post.addHeader("X-Online-Host", wapUrl[1]);
 			}
 			post.addHeader("Content-Type", "text/html");
 			post.setEntity(stringEntity);
@@ -509,15 +509,15 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				StringBuilder builder = new StringBuilder();
 				InputStream stream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
-				String str;
-				while ((str = reader.readLine()) != null) {
-					builder.append(str);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					builder.append(line);
 				}
 				reader.close();
 				stream.close();
-				str = builder.toString();
-				if (str.indexOf(",") > 0) {
-					serverFlag = "1".equals(str.split(",")[1]);
+				String reply = builder.toString();
+				if (reply.indexOf(",") > 0) {
+					serverFlag = "1".equals(reply.split(",")[1]);
 				}
 		
 				String resultStatus = builder.toString();
@@ -528,9 +528,9 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				AdLog.d("solreTix", "you get server is fail");
 			}
 			client.getConnectionManager().shutdown();
-		} catch (Throwable localThrowable) {
+		} catch (Throwable t) {
 
-			throw AdView.<RuntimeException>sneakyThrow(localThrowable);
+			throw AdView.<RuntimeException>sneakyThrow(t);
 
 		}
 	}
