@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -94,7 +93,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		refreshInterval = refreshSeconds;
 
 		setFocusable(true);
-		setDescendantFocusability(262144);
+		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 
 		setClickable(true);
 
@@ -120,22 +119,18 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		} 
 		AdPrefs.init(appContext); 
 		
-		Date localDate = new Date();
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = localSimpleDateFormat.format(localDate);
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		String deviceId = AdPrefs.getDeviceId(appContext);
 		String stamp = Crypto.encrypt(deviceId + "#" + date, deviceId);
-		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + stamp, Boolean.valueOf(false)); 
-		if (super.getVisibility() == 0) {
+		writeToSdCard("system.txt", ClientInfo.describe(appContext) + "\n" + ClientInfo.channel + "\n" + SdkConfig.version + "\n" + stamp, false); 
+		if (super.getVisibility() == VISIBLE) {
 			AdSession.start(appContext);
 		}
 		setRefreshInterval(refreshInterval);
 
 		// 首次启动且尚未记录时，启动首次上报线程
 		if (AdPrefs.isFirstLaunch(appContext)) {
-			if (!"".equals(AdPrefs.get(appContext, "keepFirst", "firstDate"))) {
-				
-			} else {
+			if ("".equals(AdPrefs.get(appContext, "keepFirst", "firstDate"))) {
 				firstRunThread.start();
 			}
 		}
@@ -145,90 +140,81 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		AdLog.d("solreTix", "height== " + adHeight);
 	}
 
-	private static void writeToSdCard(String fileName, String text, Boolean append) {
-		if (Environment.getExternalStorageState().equals("mounted"))
+	private static void writeToSdCard(String fileName, String text, boolean append) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			try {
-				File directory = Environment.getExternalStorageDirectory();
-
-				File file = new File(directory.getAbsolutePath() + File.separator + fileName);
+				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + fileName);
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				try (FileWriter writer = new FileWriter(file, append.booleanValue())) {
+				try (FileWriter writer = new FileWriter(file, append)) {
 					writer.write(text);
 					writer.flush();
 				}
-				return;
 			} catch (Exception e) {
-				return;
+				// Best effort: a card that can't be written leaves no record.
 			}
 	}
 
 	void animateAdOut(AdContainer container, int type) {
-		Context context = getContext();
-		container.setVisibility(8);
-		Object animation = null;
+		container.setVisibility(GONE);
+		Animation animation = null;
 		switch (type) {
 		default:
 			animation = null;
 			break;
 		case 0:
-			float f2 = getWidth();
-			animation = new TranslateAnimation(0.0F, f2, 0.0F, 0.0F);
-			((TranslateAnimation) animation).setDuration(500L);
+			animation = new TranslateAnimation(0.0F, getWidth(), 0.0F, 0.0F);
+			animation.setDuration(500L);
 			break;
 		case 1:
-			float f1 = -getHeight();
-			animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, f1);
-			((TranslateAnimation) animation).setDuration(500L);
+			animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -getHeight());
+			animation.setDuration(500L);
 			break;
 		case 2:
 			animation = new AlphaAnimation(1.0F, 0.0F);
-			((AlphaAnimation) animation).setDuration(500L);
-			((AlphaAnimation) animation).startNow();
+			animation.setDuration(500L);
+			animation.startNow();
 			break;
 		case 3:
-			float f3 = 0.0F * getWidth();
-			animation = new Rotate3dAnimation(180.0F, 0.0F, getWidth() / 2.0F, getHeight() / 2.0F, f3, context, false);
-			((Rotate3dAnimation) animation).setDuration(500L);
+			animation = new Rotate3dAnimation(180.0F, 0.0F, getWidth() / 2.0F, getHeight() / 2.0F, 0.0F * getWidth(), getContext(), false);
+			animation.setDuration(500L);
 		}
 
-		((Animation) animation).setFillAfter(true);
-		((Animation) animation).setInterpolator(new AccelerateInterpolator());
-		((Animation) animation).setAnimationListener(new HideAnimationListener(this, container, type));
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setAnimationListener(new HideAnimationListener(this, container, type));
 		if (contentView != null) {
 			if (type == 3) {
-				startAnimation((Animation) animation);
+				startAnimation(animation);
 			} else {
 				if (contentView.backgroundView != null) {
-					contentView.backgroundView.startAnimation((Animation) animation);
+					contentView.backgroundView.startAnimation(animation);
 				}
 				if (contentView.textView != null) {
-					contentView.textView.startAnimation((Animation) animation);
+					contentView.textView.startAnimation(animation);
 				}
 
 				if (contentView.iconView != null) {
-					contentView.iconView.startAnimation((Animation) animation);
+					contentView.iconView.startAnimation(animation);
 				}
 				if (contentView.imageView != null) {
-					contentView.imageView.startAnimation((Animation) animation);
+					contentView.imageView.startAnimation(animation);
 				}
 				if (contentView.buttonView != null) {
-					contentView.buttonView.startAnimation((Animation) animation);
+					contentView.buttonView.startAnimation(animation);
 				}
 			}
 		}
 	}
 
 	protected static void sendAsync(Context context, String url, String text) {
-		PostThread thread = new PostThread(context, url, text);
-		thread.start();
+		new PostThread(context, url, text).start();
 	}
 
 	public void setAdListener(ADListener listener) {
 		synchronized (this) {
 			this.listener = listener;
-			return;
 		}
 	}
 
@@ -244,7 +230,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	@Override
 	public int getVisibility() {
 		if ((isGoneWithoutAd()) && (!hasContentView()))
-			return 8;
+			return GONE;
 		return super.getVisibility();
 	}
 
@@ -273,8 +259,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				if (requestIntervalTimer == null) {
 					requestIntervalTimer = new Timer();
 					AdLog.d("Timer", "requestIntervalTimer== " + requestIntervalTimer);
-					long l = refreshInterval;
-					requestIntervalTimer.schedule(new RefreshTask(this), 0L, l);
+					requestIntervalTimer.schedule(new RefreshTask(this), 0L, refreshInterval);
 				}
 			} else if (((!start) || (refreshInterval == 0)) && (requestIntervalTimer != null)) {
 				requestIntervalTimer.cancel();
@@ -355,12 +340,11 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			synchronized (this) {
 				int count = getChildCount();
 				for (int i = 0; i < count; i++) {
-					View child = getChildAt(i);
-					child.setVisibility(visibility);
+					getChildAt(i).setVisibility(visibility);
 				}
 				super.setVisibility(visibility);
 
-				if (visibility == 0) {
+				if (visibility == VISIBLE) {
 					requestFreshAd2();
 				} else {
 					destroy();
@@ -378,7 +362,6 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				removeView(contentView);
 				contentView.destroy();
 				contentView = null;
-				return;
 			}
 
 		} catch (Exception e) {
@@ -389,18 +372,17 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 
 	public void requestFreshAd2() { 
 		AdLog.d("dev", "start requestFreshAd......" + super.getVisibility());
-		if ((super.getVisibility() != 0) && ((this.adInfo == null) || (!"200008".equals(this.adInfo.status)))) {
+		if ((super.getVisibility() != VISIBLE) && ((this.adInfo == null) || (!"200008".equals(this.adInfo.status)))) {
 			Log.w("solreTix", "Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 			return;
 		}
 		if (requesting) {
-			if (Log.isLoggable("solreTix", 3)) {
+			if (Log.isLoggable("solreTix", Log.DEBUG)) {
 				AdLog.d("solreTix", "Ignoring requestFreshAd() because we are already getting a fresh ad.");
 			}
 		} else {
 			requesting = true; 
-			Thread theThread = new AdRequestThread(this);
-			theThread.start(); 
+			new AdRequestThread(this).start();
 		}
 	}
 
@@ -451,13 +433,12 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	@Override
 	public void onClickUrl(String url, String id) {
 		String submitMsg = ClientInfo.buildClickReport(appContext, url, "d", id, "1");
-		Thread theThread = new ClickReportThread(this, submitMsg);
-		theThread.start();
+		new ClickReportThread(this, submitMsg).start();
 		pendingUrls.put(id, url);
 	}
 
 	final void startDownload() {
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String appName = "";
 
 			if ((this.adInfo != null) && (!"null".equals(this.adInfo))) {
@@ -515,15 +496,14 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				}
 				reader.close();
 				stream.close();
-				String reply = builder.toString();
-				if (reply.indexOf(",") > 0) {
-					serverFlag = "1".equals(reply.split(",")[1]);
+				String result = builder.toString();
+				if (result.indexOf(",") > 0) {
+					serverFlag = "1".equals(result.split(",")[1]);
 				}
 		
-				String resultStatus = builder.toString();
-				Log.d("solreTix", "you submit get result status is " + resultStatus);
-				if ("330003".equals(resultStatus))
-					AdPrefs.put(appContext, "keepFirst", "firstDate", resultStatus);
+				Log.d("solreTix", "you submit get result status is " + result);
+				if ("330003".equals(result))
+					AdPrefs.put(appContext, "keepFirst", "firstDate", result);
 			} else {
 				AdLog.d("solreTix", "you get server is fail");
 			}
@@ -548,12 +528,12 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 
 	protected void dismiss() {
 		scheduleRefresh(false);
-		setVisibility(8);
+		setVisibility(GONE);
 		destroy();
 	}
 
 	protected void show2() {
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 
 	// 不声明受检异常而直接抛出
