@@ -65,22 +65,22 @@ public class kit2 extends Activity implements View.OnClickListener {
 		btnCy2.setOnClickListener(this);
 		Button btnCy3 = (Button)findViewById(R.id.cy3);		
 		btnCy3.setOnClickListener(this);
-		Button btn = (Button)findViewById(R.id.drum);		
-		btn.setOnClickListener(this);
-		Button btn2 = (Button)findViewById(R.id.drum2);		
-		btn2.setOnClickListener(this);
-		Button btn3 = (Button)findViewById(R.id.drum3);		
-		btn3.setOnClickListener(this);
-		Button btn4 = (Button)findViewById(R.id.drum4);		
-		btn4.setOnClickListener(this);
-		Button btn5 = (Button)findViewById(R.id.drum9);		
-		btn5.setOnClickListener(this);
-		Button btn6 = (Button)findViewById(R.id.drum7);		
-		btn6.setOnClickListener(this);
-		Button btn7 = (Button)findViewById(R.id.drum10);		
-		btn7.setOnClickListener(this);
-		Button btn8 = (Button)findViewById(R.id.drum6);		
-		btn8.setOnClickListener(this);
+		Button btnDrum = (Button)findViewById(R.id.drum);		
+		btnDrum.setOnClickListener(this);
+		Button btnDrum2 = (Button)findViewById(R.id.drum2);		
+		btnDrum2.setOnClickListener(this);
+		Button btnDrum3 = (Button)findViewById(R.id.drum3);		
+		btnDrum3.setOnClickListener(this);
+		Button btnDrum4 = (Button)findViewById(R.id.drum4);		
+		btnDrum4.setOnClickListener(this);
+		Button btnDrum9 = (Button)findViewById(R.id.drum9);		
+		btnDrum9.setOnClickListener(this);
+		Button btnDrum7 = (Button)findViewById(R.id.drum7);		
+		btnDrum7.setOnClickListener(this);
+		Button btnDrum10 = (Button)findViewById(R.id.drum10);		
+		btnDrum10.setOnClickListener(this);
+		Button btnDrum6 = (Button)findViewById(R.id.drum6);		
+		btnDrum6.setOnClickListener(this);
 		
 		  /**
 	     * Get the hardware volume controls to manipulate the stream volume
