@@ -19,17 +19,17 @@ public class kit2 extends Activity implements View.OnClickListener {
 	AudioClip audio;
 	
 	SoundPool soundPool;
-	  HashMap<Integer, Integer> soundPoolMap;
-	  HashMap<Integer, Integer> soundPoolMap2;
-	  HashMap<Integer, Integer> soundPoolMap3;
-	  HashMap<Integer, Integer> soundPoolMap4;
-	  HashMap<Integer, Integer> soundPoolMap5;
-	  HashMap<Integer, Integer> soundPoolMap6;
-	  HashMap<Integer, Integer> soundPoolMap7;
-	  HashMap<Integer, Integer> soundPoolMap8;
-	  HashMap<Integer, Integer> soundPoolMap9;
-	  HashMap<Integer, Integer> soundPoolMap10;
-	  HashMap<Integer, Integer> soundPoolMap11;
+	  HashMap<Integer, Integer> crashMap;
+	  HashMap<Integer, Integer> crash2Map;
+	  HashMap<Integer, Integer> crash3Map;
+	  HashMap<Integer, Integer> stickMap;
+	  HashMap<Integer, Integer> clapMap;
+	  HashMap<Integer, Integer> snare2Map;
+	  HashMap<Integer, Integer> snare3Map;
+	  HashMap<Integer, Integer> snare4Map;
+	  HashMap<Integer, Integer> snareMap;
+	  HashMap<Integer, Integer> tomMap;
+	  HashMap<Integer, Integer> kickMap;
 	  AudioManager soundManager;
 	  /**
 	   * Read once in onCreate, so later changes to the music volume do not reach the pads.
@@ -94,41 +94,41 @@ public class kit2 extends Activity implements View.OnClickListener {
 	    // At most 16 samples sound at once. A further play stops an existing stream rather than
 	    // adding a seventeenth.
 	    soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
-	    soundPoolMap = new HashMap<Integer, Integer>();
-	    soundPoolMap2 = new HashMap<Integer, Integer>();
-	    soundPoolMap3 = new HashMap<Integer, Integer>();
-	    soundPoolMap4 = new HashMap<Integer, Integer>();
-	    soundPoolMap5 = new HashMap<Integer, Integer>();
-	    soundPoolMap6 = new HashMap<Integer, Integer>();
-	    soundPoolMap7 = new HashMap<Integer, Integer>();
-	    soundPoolMap8 = new HashMap<Integer, Integer>();
-	    soundPoolMap9 = new HashMap<Integer, Integer>();
-	    soundPoolMap10 = new HashMap<Integer, Integer>();
-	    soundPoolMap11 = new HashMap<Integer, Integer>();
+	    crashMap = new HashMap<Integer, Integer>();
+	    crash2Map = new HashMap<Integer, Integer>();
+	    crash3Map = new HashMap<Integer, Integer>();
+	    stickMap = new HashMap<Integer, Integer>();
+	    clapMap = new HashMap<Integer, Integer>();
+	    snare2Map = new HashMap<Integer, Integer>();
+	    snare3Map = new HashMap<Integer, Integer>();
+	    snare4Map = new HashMap<Integer, Integer>();
+	    snareMap = new HashMap<Integer, Integer>();
+	    tomMap = new HashMap<Integer, Integer>();
+	    kickMap = new HashMap<Integer, Integer>();
 	    
 	    // Every map holds a single entry under SOUND_BUZZ. load returns at once and decodes in the
 	    // background, so a pad pressed before its sample is ready may stay silent.
-	    soundPoolMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash, 0));
+	    crashMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash, 0));
 	  
-	    soundPoolMap2.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash2, 0));
+	    crash2Map.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash2, 0));
 	    
-	    soundPoolMap3.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash3, 0));
+	    crash3Map.put(SOUND_BUZZ, soundPool.load(this, R.raw.crash3, 0));
 	    
-	    soundPoolMap4.put(SOUND_BUZZ, soundPool.load(this, R.raw.stick, 0));
+	    stickMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.stick, 0));
 	    
-	    soundPoolMap5.put(SOUND_BUZZ, soundPool.load(this, R.raw.clap, 0));
+	    clapMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.clap, 0));
 	    
-	    soundPoolMap6.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare2, 0));
+	    snare2Map.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare2, 0));
 	    
-	    soundPoolMap7.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare3, 0));
+	    snare3Map.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare3, 0));
 	    
-	    soundPoolMap8.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare4, 0));
+	    snare4Map.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare4, 0));
 	    
-	    soundPoolMap9.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare, 0));
+	    snareMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.snare, 0));
 	    
-	    soundPoolMap10.put(SOUND_BUZZ, soundPool.load(this, R.raw.tom, 0));
+	    tomMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.tom, 0));
 	    
-	    soundPoolMap11.put(SOUND_BUZZ, soundPool.load(this, R.raw.kick, 0));
+	    kickMap.put(SOUND_BUZZ, soundPool.load(this, R.raw.kick, 0));
 	}
 
 	
@@ -148,7 +148,7 @@ public class kit2 extends Activity implements View.OnClickListener {
 		if(v.getId()==R.id.cy){
 			
 		       // Priority 1, loop 0 plays once, and rate 1f keeps the sample's original pitch.
-		       soundPool.play(soundPoolMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(crashMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.slide){
@@ -173,46 +173,46 @@ public class kit2 extends Activity implements View.OnClickListener {
 		}
 		
 		else if(v.getId()==R.id.cy2){
-		       soundPool.play(soundPoolMap2.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(crash2Map.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.cy3){
-		       soundPool.play(soundPoolMap3.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(crash3Map.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum){
-		       // Button ids and map numbers do not line up. drum plays snare2 from map 6, drum7
-		       // plays clap from map 5, drum10 plays stick from map 4, drum9 plays tom and drum6
-		       // plays kick. Check both lists when adding or renaming pads.
-		       soundPool.play(soundPoolMap6.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       // Button ids and sample names do not line up. drum plays snare2, drum7 plays clap,
+		       // drum10 plays stick, drum9 plays tom and drum6 plays kick. Check both lists when
+		       // adding or renaming pads.
+		       soundPool.play(snare2Map.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum2){
-		       soundPool.play(soundPoolMap7.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(snare3Map.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum3){
-		       soundPool.play(soundPoolMap8.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(snare4Map.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum4){
-		       soundPool.play(soundPoolMap9.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(snareMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum9){
-		       soundPool.play(soundPoolMap10.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(tomMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum7){
-		       soundPool.play(soundPoolMap5.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(clapMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum10){
-		       soundPool.play(soundPoolMap4.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(stickMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 		else if(v.getId()==R.id.drum6){
-		       soundPool.play(soundPoolMap11.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
+		       soundPool.play(kickMap.get(SOUND_BUZZ), streamVolume, streamVolume, 1, 0, 1f);
 			}
 		
 	}
